@@ -472,6 +472,7 @@ public class LangParse {
 							throw new LangException(currentSentence.getSenetce()+" has grammer error");
 						}else {
 							if(CheckPCStatueString(processControlInfo.getCheckString(), vars, arrays)) {
+								ifelseCheck=false;
 								SentenceParseStruct SentenceBlock=new SentenceParseStruct("",processControlInfo.getBodyString(), -1);
 								List<SentenceStruct> tmpfunBody=new ArrayList<SentenceStruct>();
 								while(true) {

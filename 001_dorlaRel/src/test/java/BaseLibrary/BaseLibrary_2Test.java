@@ -36,8 +36,8 @@ public class BaseLibrary_2Test
 		return file;
 	}
 
-	// runs the script through the start, with stdin given, and gives what it printed
-	private String Run(String script, String stdin, String... args) throws Exception
+	// runs the start with stdin given, and gives what it printed
+	private String Main(String stdin, String... args) throws Exception
 	{
 		PrintStream out = System.out;
 		InputStream in = System.in;
@@ -46,16 +46,22 @@ public class BaseLibrary_2Test
 		System.setIn(new ByteArrayInputStream(stdin.getBytes(UTF_8)));
 		try
 		{
-			String[] all = new String[args.length + 1];
-			all[0] = Script(script).getPath();
-			System.arraycopy(args, 0, all, 1, args.length);
-			BaseLibrary_2.main(all);
+			BaseLibrary_2.main(args);
 		} finally
 		{
 			System.setOut(out);
 			System.setIn(in);
 		}
-		return printed.toString("UTF-8").replace("\r\n", "\n");
+		return printed.toString("UTF-8");
+	}
+
+	// runs the script through the start with its arguments
+	private String Run(String script, String stdin, String... args) throws Exception
+	{
+		String[] all = new String[args.length + 1];
+		all[0] = Script(script).getPath();
+		System.arraycopy(args, 0, all, 1, args.length);
+		return Main(stdin, all).replace("\r\n", "\n");
 	}
 
 	@Test
@@ -77,17 +83,7 @@ public class BaseLibrary_2Test
 	@Test
 	public void noArgumentListsNativeFunctions() throws Exception
 	{
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		PrintStream out = System.out;
-		System.setOut(new PrintStream(printed, true, "UTF-8"));
-		try
-		{
-			BaseLibrary_2.main(new String[0]);
-		} finally
-		{
-			System.setOut(out);
-		}
-		String listed = printed.toString("UTF-8");
+		String listed = Main("");
 		assertTrue(listed.startsWith("usage: "));
 		assertTrue(listed.contains("ToInt:\r\n参数1:待转换的数值"));
 		assertTrue(listed.contains("GetArrayNum:") && listed.contains("GetHashMap:") && listed.contains("HttpDeleteGBKSafe:") && listed.contains("SetGlobalValue:"));

@@ -14,6 +14,7 @@ public class Parseutils {
 	private static final Pattern DEFINE=Pattern.compile("^[ \\t]*#define(?:[ \\t]+(.*))?$", Pattern.MULTILINE);
 	private static final Pattern CALL=Pattern.compile("(?sU)\\w*\\(.*\\)");
 	private static final Pattern ARRAY=Pattern.compile("(?sU)\\w+\\[.*\\]");
+	private static final Pattern NUMBER=Pattern.compile("\\d+");
 
 	public static HashMap<String, String> GetDefineStr(String script) {
 		HashMap<String, String> defines=new HashMap<String, String>();
@@ -47,27 +48,24 @@ public class Parseutils {
 		int i=0;
 		while(i<text.length()) {
 			int end=i+1;
+			boolean drop=false;
 			if(text.charAt(i)=='"') {
 				intoqm=!intoqm;
 			}else if(!intoqm&&text.startsWith("//", i)) {
 				end=text.indexOf('\n', i);
 				end=end==-1?text.length():end;
-				if(single) {
-					i=end;
-					continue;
-				}
+				drop=single;
 			}else if(!intoqm&&text.startsWith("/*", i)) {
 				end=text.indexOf("*/", i+2);
 				if(end==-1&&!single) {
 					return null;
 				}
 				end=end==-1?text.length():end+2;
-				if(!single) {
-					i=end;
-					continue;
-				}
+				drop=!single;
 			}
-			res.append(text, i, end);
+			if(!drop) {
+				res.append(text, i, end);
+			}
 			i=end;
 		}
 		return res.toString();
@@ -84,7 +82,7 @@ public class Parseutils {
 		if(ARRAY.matcher(element).matches()) {
 			return 1;
 		}
-		if(element.matches("\\d+")) {
+		if(NUMBER.matcher(element).matches()) {
 			return 4;
 		}
 		return 0;

@@ -14,6 +14,8 @@ import org.fusesource.jansi.Ansi;
 
 public class BaseMethods
 {
+	private static Scanner sc;
+	
 	public BaseMethods()
 	{
 		
@@ -119,15 +121,19 @@ public class BaseMethods
 		{
 			try
 			{
-				Scanner sc = new Scanner(System.in);
+				// one scanner for every call: a new one would lose the lines the last one read ahead
+				if(sc == null)
+				{
+					sc = new Scanner(System.in);
+					// close the scanner only when the program exits, so System.in stays usable
+					Runtime.getRuntime().addShutdownHook(new Thread(){
+						@Override
+						public void run() {
+							sc.close();
+						}
+					});
+				}
 				String input = sc.nextLine();
-				// close the scanner only when the program exits, so System.in stays usable
-				Runtime.getRuntime().addShutdownHook(new Thread(){
-					@Override
-					public void run() {
-						sc.close();
-					}
-				});
 			return new FunResStruct(0, input);
 			}
 			catch (Exception e) 

@@ -92,8 +92,8 @@ public class BaseLibrary_2Test
 	@Test
 	public void console() throws Exception
 	{
-		assertEquals("a\nb\n\u001b[31mred\u001b[m\ntyped\n",
-				Run("function main(args) {\n\tprint(\"a\", \"b\");\n\tprintclolor(\"red\", 5);\n\tprint(input());\n}\n", "typed\n"));
+		assertEquals("a\nb\n\u001b[31mred\u001b[m\ntyped\nmore\n",
+				Run("function main(args) {\n\tprint(\"a\", \"b\");\n\tprintclolor(\"red\", 5);\n\tprint(input());\n\tprint(input());\n}\n", "typed\nmore\n"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package lang;
 
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -172,7 +173,7 @@ public class LangParse {
 									Tmparray=g_arrays.get(Parseutils.GetArrayName(elementAndOp.GetElement(i)));
 									if(Tmparray!=null) {
 										try {
-											ResList.add(Tmparray.get(Integer.valueOf((String) indexValue.getValue())));
+											ResList.add(Tmparray.get(ArrayIndex(indexValue.getValue())));
 										}catch(Exception e) {
 											throw new LangException("Array's index must a number:"+elementAndOp.GetElement(i));
 										}
@@ -182,7 +183,7 @@ public class LangParse {
 								}
 							}else {
 								try {
-									ResList.add(Tmparray.get(Integer.valueOf((String) indexValue.getValue())));
+									ResList.add(Tmparray.get(ArrayIndex(indexValue.getValue())));
 								}catch(Exception e) {
 									throw new LangException("Array's Not Found index or Array's index must a number:"+elementAndOp.GetElement(i));
 								}
@@ -315,7 +316,7 @@ public class LangParse {
 		int StatrIndex=-1;
 		//是否进入""
 		boolean intoqm=false;
-		//是否进入()
+		//是否进入()或[]
 		int intobr=0;
 		for(int i=0;i<Sentence.length();i++) {
 			char word;
@@ -323,9 +324,9 @@ public class LangParse {
 				intoqm=!intoqm;
 			}else {
 				if(!intoqm) {
-					if(word=='(') {
+					if(word=='('||word=='[') {
 						intobr++;
-					}else if(word==')')
+					}else if(word==')'||word==']')
 					{
 						intobr--;
 					}else if(intobr==0) {
@@ -372,7 +373,7 @@ public class LangParse {
 				case 0:
 					String Sentence=currentSentence.getSenetce();
 					//变量创建
-					if(Sentence.length()>3&&"var".equals(Sentence.substring(0, 3))) {
+					if(Sentence.length()>3&&"var".equals(Sentence.substring(0, 3))&&!IsNameChar(Sentence.charAt(3))) {
 						//关键字后面变量进行初始化解析
 						//有一个执行体里面包含另一个执行体的就会解析失败无视
 						for(String tmpVar:Sentence.substring(3).split(",")) {
@@ -380,14 +381,14 @@ public class LangParse {
 						}
 						break;
 					}
-					if(Sentence.length()>5&&"array".equals(Sentence.substring(0, 5))) {
+					if(Sentence.length()>5&&"array".equals(Sentence.substring(0, 5))&&!IsNameChar(Sentence.charAt(5))) {
 						//关键字后面变量进行初始化解析
 						for(String tmpVar:Sentence.substring(5).split(",")) {
 							arrays.put(replaceBlank(tmpVar),new ArrayList<String>());
 						}
 						break;
 					}
-					if(Sentence.length()>6&&"return".equals(Sentence.substring(0, 6))) {
+					if(Sentence.length()>6&&"return".equals(Sentence.substring(0, 6))&&!IsNameChar(Sentence.charAt(6))) {
 						return RunSentence(Sentence.substring(6),vars,arrays);
 					}
 					
@@ -438,7 +439,7 @@ public class LangParse {
 											FunResStruct resIndex=RunSentence(Parseutils.GetArrayIndex(lrvStrcut.getLeft()), vars, arrays);
 											if(resIndex.getStyle()==0) {
 												//索引改变成功
-												arrayList.set(Integer.valueOf((String) resIndex.getValue()),(String) res.getValue());
+												arrayList.set(ArrayIndex(resIndex.getValue()),(String) res.getValue());
 											}else {
 												//Array 索引不是var
 												throw new LangException(Sentence+":Array Index must a var!");
@@ -554,7 +555,8 @@ public class LangParse {
 									throw new LangException(currentSentence.getSenetce()+" has grammer error");
 								}else {
 									
-									//此处进入while
+									//此处进入while 结束后恢复外层while的状态
+									boolean outerWhile=inWhile;
 									inWhile=true;
 									String checkString=processControlInfo1.getCheckString();
 									while((!breakTrue)) {
@@ -595,7 +597,7 @@ public class LangParse {
 											break;
 										}
 									}
-									inWhile=false;
+									inWhile=outerWhile;
 									breakTrue=false;	
 								}
 								break;
@@ -950,6 +952,16 @@ public class LangParse {
 			}
 		}
 		return null;
+	}
+	
+	//关键字后紧跟这些字符时是变量名的一部分
+	private static boolean IsNameChar(char word) {
+		return Character.isLetterOrDigit(word)||word=='_';
+	}
+	
+	//数组索引 运算结果如3.0也可以 非整数抛出异常
+	private static int ArrayIndex(Object index) {
+		return new BigDecimal((String) index).intValueExact();
 	}
 	
 	/**

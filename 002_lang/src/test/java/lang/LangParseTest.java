@@ -56,17 +56,23 @@ public class LangParseTest {
 				}
 				function main(args) {
 					array x;
+					var returned, variable;
 					x = args;
-					x[1] = "z";
+					x[2 - 1] = "z";
+					variable = 1;
+					returned = 2;
+					arrayCount = 3;
+					SetGlobalValue("names", variable . returned . arrayCount);
 					SetGlobalValue("ops", 1 + 2 * 3 - 1 / 2);
 					SetGlobalValue("group", 1 + (2 * 3));
-					SetGlobalValue("text", x[0] . x[1] . 7);
+					SetGlobalValue("text", x[0] . x[0 + 1] . 7);
 					SetGlobalValue("calls", add(2, 3) . "|" . fact(5));
 				}
 				""", "p", "q");
 		assertEquals("4.0", g.get("ops"));
 		assertEquals("7.0", g.get("group"));
 		assertEquals("pz7", g.get("text"));
+		assertEquals("123", g.get("names"));
 		assertEquals("5.0|120.0", g.get("calls"));
 	}
 
@@ -74,7 +80,7 @@ public class LangParseTest {
 	public void controlStatements() throws LangException {
 		HashMap<String, String> g=Run("""
 				function main(args) {
-					var a, s, i;
+					var a, s, i, j;
 					a = 2;
 					s = "";
 					if (a == 1) { s = s . "one"; }
@@ -83,6 +89,8 @@ public class LangParseTest {
 					i = 0;
 					while (i < 9) {
 						i = i + 1;
+						j = 0;
+						while (j < 1) { j = j + 1; }
 						if (i <= 2) { continue; }
 						if (i >= 5) { break; }
 						s = s . "w";

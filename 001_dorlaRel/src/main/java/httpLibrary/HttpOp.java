@@ -40,10 +40,9 @@ public class HttpOp {
 		HashMap<String,String> res = new HashMap<String,String> ();
 		String[] lines = httpheaders.split("\\r?\\n");
 		for (int i = 0; i < lines.length; i++) {
-			// 58 is ':'
-			int indexOf = lines[i].indexOf(58);
-			if(indexOf != -1){
-				res.put(lines[i].substring(0, indexOf),lines[i].substring(indexOf+1,lines[i].length()));
+			int colon = lines[i].indexOf(':');
+			if(colon != -1){
+				res.put(lines[i].substring(0, colon),lines[i].substring(colon+1));
 			}
 		}
 		return res;

@@ -53,7 +53,7 @@ public class ObjectOp
 				
 				HashMap<String, String> res = (HashMap<String, String>) BaseLibrary_2.g_LangParse.g_Object.get(Integer.valueOf((String)(args.get(0).getValue())));
 				res.put((String)(args.get(1).getValue()),(String)(args.get(2).getValue()));
-				return new FunResStruct(0,(String)(args.get(0).getValue()));
+				return new FunResStruct(0,args.get(0).getValue());
 			} catch (Exception e)
 			{
 				throw new LangException("SetHashMapValue error!");

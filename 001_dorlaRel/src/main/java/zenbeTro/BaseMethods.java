@@ -89,7 +89,7 @@ public class BaseMethods
 	{
 		for(int i = 0;i<args.GetNum();i++)
 		{
-			System.out.println((Object)args.get(i).getValue());
+			System.out.println(args.get(i).getValue());
 		}
 		return new FunResStruct(0, "");
 	}
@@ -101,7 +101,7 @@ public class BaseMethods
 			try
 			{
 				
-			return new FunResStruct(0, String.valueOf(new Double(Double.valueOf((String)args.get(0).getValue()).doubleValue()).intValue()));
+			return new FunResStruct(0, String.valueOf(Double.valueOf((String)args.get(0).getValue()).intValue()));
 			}
 			catch (Exception e)
 			{

@@ -414,8 +414,7 @@ public class LangParse {
 					if(lrvStrcut.getRight().equals("")) {
 						throw new LangException("error lack Right");
 					}
-					FunResStruct res=new FunResStruct(0, "");
-					res=RunSentence(lrvStrcut.getRight(),vars,arrays);
+					FunResStruct res=RunSentence(lrvStrcut.getRight(),vars,arrays);
 					switch(lrvStrcut.getStyle()) {
 						case 2:
 							//回调当前语句不执行赋值语句（逻辑判断语句）
@@ -703,8 +702,7 @@ public class LangParse {
 		if(lrvStrcut.getRight().equals("")) {
 			throw new LangException("error lack Right");
 		}
-		FunResStruct Rightres=new FunResStruct(0, "");
-		Rightres=RunSentence(lrvStrcut.getRight(),vars,arrays);
+		FunResStruct Rightres=RunSentence(lrvStrcut.getRight(),vars,arrays);
 		switch(lrvStrcut.getStyle()) {
 			case 0:
 				return true;
